@@ -29,6 +29,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -170,6 +171,7 @@ public class RepositoryService implements RepositoryRead {
         }
     }
 
+    /** Loads the named properties, or all for null; the name is always loaded. */
     private ArtifactBase load(Uuid uuid, Set<String> names) {
         ArtifactBase stored = uuid == null ? null : store.get(uuid);
         if (stored == null) {
@@ -180,6 +182,10 @@ public class RepositoryService implements RepositoryRead {
         loaded.set_domainId(stored.get_domainId());
         Collection<String> all = new ArrayList<String>(stored.getProperties().keySet());
         all.addAll(REVERSE_RELATIONS.keySet());
+        if (names != null) {
+            names = new LinkedHashSet<String>(names);
+            names.add("name");
+        }
         for (String name : names == null ? all : names) {
             loaded.setProperty(name, read(stored, name, loaded));
         }
