@@ -628,7 +628,11 @@ public final class WsdlEnvironmentTransformerUnit implements XmlTransformerUnit 
 
         if (cursor.toChild(new QName(wsdlNamespace, ELEMENT_NAME_SERVICE))) {
 
+            // removeXml leaves the cursor on the token after the removed element, which may be the
+            // next sibling's start: the loop conditions then stay on it instead of skipping it.
+            boolean removedService;
             do { // iterate through services
+                removedService = false;
                 String serviceName = cursor.getAttributeText(ATTRIBUTE_QNAME_NAME);
                 String key = getServiceNamespaceNameKey(targetNamespace, serviceName);
                 if (log.isDebugEnabled()) {
@@ -642,6 +646,7 @@ public final class WsdlEnvironmentTransformerUnit implements XmlTransformerUnit 
                         if (log.isDebugEnabled()) {
                             log.debug("removed service " + key + " from WSDL " + wsdlUuid + ", no corresponding service associated with the WSDL on model level");
                         }
+                        removedService = true;
                         continue;
                     } else {
                         throw new DataTransformException(new L10nPublishingWsdl("cannot.remove.xml"));
@@ -649,7 +654,9 @@ public final class WsdlEnvironmentTransformerUnit implements XmlTransformerUnit 
                 }
                 // Ports or endpoints are processed only for services that are kept.
                 if (cursor.toChild(serviceSubElementQName)) {
+                    boolean removedEndpoint;
                     do { // iterate through endpoints
+                        removedEndpoint = false;
                         String endpointName = cursor.getAttributeText(ATTRIBUTE_QNAME_NAME);
                         // Ports are matched by name, so a port without one cannot be handled and
                         // fails the transform.
@@ -742,17 +749,18 @@ public final class WsdlEnvironmentTransformerUnit implements XmlTransformerUnit 
                                 log.debug("endpoint " + endpointName + " not found on model level, removing from WSDL");
                             }
                             if (cursor.removeXml()) {
+                                removedEndpoint = true;
                                 continue;
                             } else {
                                 throw new DataTransformException(new L10nPublishingWsdl("cannot.remove.xml"));
                             }
                         }
-                    } while(cursor.toNextSibling(serviceSubElementQName));
+                    } while (removedEndpoint && serviceSubElementQName.equals(cursor.getName()) || cursor.toNextSibling(serviceSubElementQName));
                     cursor.toParent();
                 }
                 if (!endpointsKeyedByPortName.isEmpty()) {
                 }
-            } while (cursor.toNextSibling(new QName(wsdlNamespace, ELEMENT_NAME_SERVICE)));
+            } while (removedService && new QName(wsdlNamespace, ELEMENT_NAME_SERVICE).equals(cursor.getName()) || cursor.toNextSibling(new QName(wsdlNamespace, ELEMENT_NAME_SERVICE)));
         }
     }
 
