@@ -205,7 +205,8 @@ public class Console {
         } else if (RELATIONS.contains(property)) {
             relate(artifact, property, find(value));
         } else if ("r_externalEntityOf".equals(property)) {
-            artifact.setProperty(property, new NameUuidPair(find(value).getName(), find(value).get_uuid()));
+            ArtifactBase entity = find(value);
+            artifact.setProperty(property, new NameUuidPair(entity.getName(), entity.get_uuid()));
         } else if ("accessPoint".equals(property)) {
             artifact.setProperty(property, new NameUrlPair(null, value));
         } else if ("categoryBag".equals(property)) {

@@ -12,6 +12,7 @@ import com.hp.systinet.repository.events.RepositoryEvent;
 import com.hp.systinet.repository.exceptions.EventVetoException;
 import com.hp.systinet.repository.exceptions.RepositoryException;
 import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
@@ -249,10 +250,6 @@ public class RepositoryService implements RepositoryRead {
     }
 
     private static ArtifactBase newInstance(ArtifactBase artifact) {
-        try {
-            return artifact.getClass().getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new RepositoryException(e.getMessage(), e);
-        }
+        return new ArtifactFactory().newArtifact(artifact.getClass());
     }
 }

@@ -30,6 +30,20 @@ public class TaxonomyService {
     }
 
     public List<Category> getFlatCategoryList(String taxonomyKey) {
+        return categories(taxonomyKey);
+    }
+
+    /** The category of a taxonomy with the given value. */
+    public static Category category(String taxonomyKey, String value) {
+        for (Category category : categories(taxonomyKey)) {
+            if (category.getVal().equals(value)) {
+                return category;
+            }
+        }
+        throw new IllegalArgumentException(taxonomyKey + " " + value);
+    }
+
+    private static List<Category> categories(String taxonomyKey) {
         List<Category> list = new ArrayList<Category>();
         for (String[] line : LINES) {
             if (line[0].equals(taxonomyKey)) {
@@ -37,16 +51,6 @@ public class TaxonomyService {
             }
         }
         return list;
-    }
-
-    /** The category of a taxonomy with the given value. */
-    public static Category category(String taxonomyKey, String value) {
-        for (String[] line : LINES) {
-            if (line[0].equals(taxonomyKey) && line[2].equals(value)) {
-                return new Category(line[0], line[2], line[3]);
-            }
-        }
-        throw new IllegalArgumentException(taxonomyKey + " " + value);
     }
 
     /** The taxonomy key whose categories the property takes, by property name. */
