@@ -112,11 +112,13 @@ public class JobsTest {
         String url = copy("main.wsdl");
         BusinessServiceArtifact bs = new BusinessServiceArtifact();
         bs.setName("BS");
+        bs.set_domainId("D");
         repo.createArtifact(bs);
         answer(url + " S\n\n");
         async().addImplToBusinessService(new PublisherInput(url, "main.wsdl"), bs.get_uuid());
         assertEquals(Set.of("S"), related(repo.getArtifact(bs.get_uuid()), "service"));
         assertEquals(Set.of("BS"), related(one("webServiceArtifact", "S"), "inBusinessService"));
+        assertEquals("D", one("webServiceArtifact", "S").get_domainId());
     }
 
     @Test

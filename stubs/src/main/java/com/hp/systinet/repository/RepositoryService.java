@@ -167,7 +167,7 @@ public class RepositoryService implements RepositoryRead {
                 stored.setProperty(name, null);
             }
         }
-        if (from.get_domainId() != null) {
+        if (from.isPropertyInitialized("_domainId") && from.get_domainId() != null) {
             stored.set_domainId(from.get_domainId());
         }
     }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 
 import org.apache.commons.lang.Validate;
@@ -158,12 +159,12 @@ public class WsdlDecomposer extends PluginBase implements Decomposer, ProvidesMa
 
     /**
      * A null or empty set matches every service. Otherwise the local part must equal the service
-     * name, and the namespace must be null or equal the definition's target namespace.
+     * name, and the namespace must be empty or equal the definition's target namespace.
      */
     private boolean matches(String targetNs, WsdlService wsdlService, Set<QName> serviceNames) {
         if (serviceNames != null && !serviceNames.isEmpty()) {
             for (QName serviceName : serviceNames) {
-                if ((serviceName.getNamespaceURI() == null || serviceName.getNamespaceURI().equals(targetNs)) && serviceName.getLocalPart().equals(wsdlService.getName())) {
+                if ((XMLConstants.NULL_NS_URI.equals(serviceName.getNamespaceURI()) || serviceName.getNamespaceURI().equals(targetNs)) && serviceName.getLocalPart().equals(wsdlService.getName())) {
                     return true;
                 }
             }

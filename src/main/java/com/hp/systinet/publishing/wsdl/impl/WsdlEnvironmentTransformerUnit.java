@@ -567,38 +567,39 @@ public final class WsdlEnvironmentTransformerUnit implements XmlTransformerUnit 
                                     Map<String, Map<String, EndpointArtifact>> wsWithEndpointsKeyedByPortName,
                                     Map<String, WebServiceArtifact> serviceNamespaceName2WebServiceArtifact, Uuid wsdlUuid) {
         XmlCursor cursor = inXml.newCursor();
-
-        // Advances from the document start to the root element, whose namespace tells WSDL 1.1
-        // from WSDL 2.0.
-        if (cursor.isStartdoc()) {  // skip to the first element start
-            while (!cursor.isStart()) {
-                cursor.toNextToken(); // skip everything not a start of element- safe operation with no side-effects
+        try {
+            // Advances from the document start to the root element, whose namespace tells WSDL 1.1
+            // from WSDL 2.0.
+            if (cursor.isStartdoc()) {  // skip to the first element start
+                while (!cursor.isStart()) {
+                    cursor.toNextToken(); // skip everything not a start of element- safe operation with no side-effects
+                }
             }
-        }
-        WsdlType wsdlType = null;
-        String cursorNamespace = cursor.getName().getNamespaceURI();
-        if (NAMESPACE_WSDL20.equals(cursorNamespace)) {
-            if (log.isDebugEnabled()) {
-                log.debug("WSDL 2.0 detected");
+            WsdlType wsdlType = null;
+            String cursorNamespace = cursor.getName().getNamespaceURI();
+            if (NAMESPACE_WSDL20.equals(cursorNamespace)) {
+                if (log.isDebugEnabled()) {
+                    log.debug("WSDL 2.0 detected");
+                }
+                wsdlType = WsdlType.WSDL20;
+            } else if (NAMESPACE_WSDL11.equals(cursorNamespace)) {
+                wsdlType = WsdlType.WSDL11;
+                if (log.isDebugEnabled()) {
+                    log.debug("WSDL 1.1 detected");
+                }
+            } else {
+                // Any root namespace other than the two WSDL namespaces fails the transform.
+                throw new DataTransformException(new L10nPublishingWsdl("unexpected.namespace.occured").arg(cursorNamespace));
             }
-            wsdlType = WsdlType.WSDL20;
-        } else if (NAMESPACE_WSDL11.equals(cursorNamespace)) {
-            wsdlType = WsdlType.WSDL11;
-            if (log.isDebugEnabled()) {
-                log.debug("WSDL 1.1 detected");
+
+            if (cursor.currentTokenType() == XmlCursor.TokenType.STARTDOC) {
+                cursor.toFirstChild(); // go to document root
             }
-        } else {
-            // Any root namespace other than the two WSDL namespaces fails the transform.
-            throw new DataTransformException(new L10nPublishingWsdl("unexpected.namespace.occured").arg(cursorNamespace));
+
+            wsdlTransformCommon(cursor, wsWithEndpointsKeyedByPortName, serviceNamespaceName2WebServiceArtifact, wsdlType, wsdlUuid);
+        } finally {
+            cursor.dispose();
         }
-
-        if (cursor.currentTokenType() == XmlCursor.TokenType.STARTDOC) {
-            cursor.toFirstChild(); // go to document root
-        }
-
-        wsdlTransformCommon(cursor, wsWithEndpointsKeyedByPortName, serviceNamespaceName2WebServiceArtifact, wsdlType, wsdlUuid);
-
-        cursor.dispose();
         // The document is edited through the cursor, and the same object is returned.
         return inXml;
     }
@@ -695,9 +696,11 @@ public final class WsdlEnvironmentTransformerUnit implements XmlTransformerUnit 
                                             cursor.insertElement(lastSoapAddressQName);
                                             cursor.toPrevSibling(); // go back to inserted element
                                         } else {
-                                            // The port has no children, so the address becomes its
-                                            // only child.
-                                            cursor.beginElement(lastSoapAddressQName);
+                                            // The port has no children, so the address is inserted
+                                            // before its end and becomes its only child.
+                                            cursor.toEndToken();
+                                            cursor.insertElement(lastSoapAddressQName);
+                                            cursor.toPrevSibling(); // go back to inserted element
                                         }
                                         cursor.setAttributeText(ATTRIBUTE_QNAME_LOCATION, accessPointUrl);
                                         cursor.toParent();

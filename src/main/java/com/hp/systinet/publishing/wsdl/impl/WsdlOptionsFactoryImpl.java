@@ -114,7 +114,7 @@ public class WsdlOptionsFactoryImpl implements WsdlOptionsFactory, InitializingB
         return getDefaultWsdlOptions();
     }
 
-    public WsdlOptionsImpl getDefaultWsdlOptions() {
+    public synchronized WsdlOptionsImpl getDefaultWsdlOptions() {
         // After init(), defaultServiceType is a value from serviceTypeList, so the combo gets a
         // key it contains.
         return new WsdlOptionsImpl(createDecompositionOption(getDefaultDecomposition().toString()), createServiceTypeOption(defaultServiceType), serviceTypeList);
@@ -205,7 +205,7 @@ public class WsdlOptionsFactoryImpl implements WsdlOptionsFactory, InitializingB
         refreshValues(refreshExecutable);
     }
 
-    private void refreshValues(Executable<Void> refreshExecutable) {
+    private synchronized void refreshValues(Executable<Void> refreshExecutable) {
         // The value before the refresh is kept so the taxonomy is reloaded only when the default
         // service type changes. Null to a value and a value to null both count as a change.
         String foo = defaultServiceType;

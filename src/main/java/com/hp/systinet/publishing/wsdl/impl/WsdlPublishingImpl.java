@@ -189,6 +189,9 @@ public class WsdlPublishingImpl implements WsdlPublishing {
         // Loaded without a part selector; locationForArtifact handles a location part that was not
         // loaded.
         WsdlArtifact wsdlArtifact = (WsdlArtifact) repositoryService.getArtifact(wsdlArtifactUuid);
+        if (wsdlArtifact == null) {
+            throw new InvalidParameter(new L10nPublishing("artifact_notfound_P1", new Object[] { wsdlArtifactUuid }));
+        }
         String taskName = new L10nPublishing("publishing.task.name.createnewimpl_wsdl_P1", new Object[]{wsdlArtifact.getName()}).getString();
         String location = locationForArtifact(wsdlArtifact);
         // Example: the artifact's repository location is turned into a location path and then into
@@ -254,6 +257,7 @@ public class WsdlPublishingImpl implements WsdlPublishing {
     private List<String> getBusinessServicePropertyNames() {
         List<String> propertyNames = new ArrayList<String>();
         propertyNames.add("_deleted");
+        propertyNames.add("_domainId");
         propertyNames.add("service");
         propertyNames.add("providedBy");
         propertyNames.add("name");

@@ -60,6 +60,7 @@ public class WsdlDecomposerRulesTest {
         assertEquals("true:[S, S2, H]", run(null));
         assertEquals("true:[S, S2, H]", run(filter(null)));
         assertEquals("false:[S2]", run(filter(null, q("urn:t", "S2"))));
+        assertEquals("a name without namespace", "false:[S2]", run(filter(null, new QName("S2"))));
         Map<WsdlDefinition, Set<QName>> m = filter(null, q("urn:t", "S2"));
         m.putAll(filter(def, q("urn:t", "H")));
         assertEquals("specific key overrides null key", "false:[H]", run(m));

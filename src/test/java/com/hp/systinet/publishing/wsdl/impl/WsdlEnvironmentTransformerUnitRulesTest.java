@@ -110,4 +110,11 @@ public class WsdlEnvironmentTransformerUnitRulesTest {
         assertFalse(unit.isInterested(wsdl, context(null)));
         assertFalse(unit.isInterested(repo.getArtifact(new Uuid("e-ws")), context("")));
     }
+
+    @Test
+    public void portWithoutChildrenGetsAddress() throws Exception {
+        XmlObject in = XmlObject.Factory.parse(WSDL.replace("><s:address location='http://orig'/></port>", "/>"));
+        String x = unit.transform(in, repo.getArtifact(new Uuid("w2")), context("Production")).xmlText();
+        assertTrue(x, x.contains("<port name=\"P\" binding=\"x\"><s:address location=\"http://prod\"/></port></service>"));
+    }
 }

@@ -42,6 +42,9 @@ public class ArtifactBase {
     }
 
     public String get_domainId() {
+        if (!isPropertyInitialized("_domainId")) {
+            throw new ArtifactPartNotInitializedException("_domainId");
+        }
         return domainId;
     }
 
