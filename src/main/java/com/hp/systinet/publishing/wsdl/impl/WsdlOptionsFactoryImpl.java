@@ -208,9 +208,9 @@ public class WsdlOptionsFactoryImpl implements WsdlOptionsFactory, InitializingB
     private synchronized void refreshValues(Executable<Void> refreshExecutable) {
         // The value before the refresh is kept so the taxonomy is reloaded only when the default
         // service type changes. Null to a value and a value to null both count as a change.
-        String foo = defaultServiceType;
+        String oldDefaultServiceType = defaultServiceType;
         refreshExecutable.execute();
-        if ((foo != null && ! foo.equals(defaultServiceType)) || (foo == null && defaultServiceType != null)) {
+        if ((oldDefaultServiceType != null && ! oldDefaultServiceType.equals(defaultServiceType)) || (oldDefaultServiceType == null && defaultServiceType != null)) {
             init(); // reload service types and validate the newly configured default service type
         }
     }
