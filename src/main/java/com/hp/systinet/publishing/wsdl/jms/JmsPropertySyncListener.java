@@ -12,7 +12,6 @@ import com.hp.systinet.repository.sdm.generated.artifacts.EndpointArtifact;
 import com.hp.systinet.repository.sdm.generated.artifacts.WebServiceArtifact;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
-import com.hp.systinet.repository.sdm.propertytypes.DocumentRelationship;
 import com.hp.systinet.repository.structures.ArtifactPartSelector;
 
 import java.util.HashSet;
@@ -79,7 +78,7 @@ public class JmsPropertySyncListener extends EventListenerAbstract {
             if (endpointArtifact.getEndpointOfGroup() != null && endpointArtifact.getEndpointOfGroup().size() > 0) {
                 // Only the first endpointOf relation is used. Its source is loaded with
                 // r_jmsProvider only.
-                ArtifactBase implementation = repositoryRead.getArtifact(((DocumentRelationship) endpointArtifact.getEndpointOfGroup().get(0)).getSourceId(), new ArtifactPartSelector("r_jmsProvider"));
+                ArtifactBase implementation = repositoryRead.getArtifact(endpointArtifact.getEndpointOfGroup().get(0).getSourceId(), new ArtifactPartSelector("r_jmsProvider"));
                 if (implementation instanceof WebServiceArtifact) {
                     Category jmsProvider = ((WebServiceArtifact) implementation).getR_jmsProvider();
                     // With no provider, or no transformer for it, the endpoint is left unchanged.
