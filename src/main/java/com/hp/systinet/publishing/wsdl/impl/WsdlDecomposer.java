@@ -55,13 +55,10 @@ public class WsdlDecomposer extends PluginBase implements Decomposer, ProvidesMa
      * another type fails the cast.
      */
     public List<DecomposedRelation> decompose(Map collectedData, List<Options> optionsList) {
-        List<DecomposedRelation> ret;
-
         if (collectedData != null) {
             CompleteServiceWsdlDefinition def = (CompleteServiceWsdlDefinition) collectedData.get("completeWsdlDefinition");
             if (def != null) {
-                ret = decompose(def, getWsdlOptionsFactory().fromOptionsList(optionsList));
-                return ret;
+                return decompose(def, getWsdlOptionsFactory().fromOptionsList(optionsList));
             }
         }
 
