@@ -313,7 +313,7 @@ public class Publisher {
     /** The artifacts at the other end of the artifact's relations of that name, with the handler's properties. */
     private List<ArtifactBase> related(ArtifactBase art, String relationName, ArtifactHandler<?, ?> handler) {
         List<ArtifactBase> ret = new ArrayList<ArtifactBase>();
-        if (art.get_uuid() != null && !art.isPropertyInitialized(relationName)) {
+        if (art.get_uuid() != null) {
             repositoryService.fetchArtifactProperties(art, new ArtifactPartSelector(relationName));
         }
         boolean reverse = RepositoryService.REVERSE_RELATIONS.containsKey(relationName);
@@ -401,9 +401,7 @@ public class Publisher {
     private void setRelations(ArtifactBase art, String name, Set<Uuid> targets, boolean incremental) {
         Set<Uuid> all = new LinkedHashSet<Uuid>();
         if (incremental) {
-            if (!art.isPropertyInitialized(name)) {
-                repositoryService.fetchArtifactProperties(art, new ArtifactPartSelector(name));
-            }
+            repositoryService.fetchArtifactProperties(art, new ArtifactPartSelector(name));
             for (Relation rel : art.getMultiRelationProperty(name)) {
                 all.add(rel.getTargetId());
             }
